@@ -1,0 +1,6 @@
+// Stand-in for Minecraft: a block position.
+package net.minecraft.core;
+
+public record BlockPos(int x, int y, int z) {
+    public int getY() { return this.y; }
+}

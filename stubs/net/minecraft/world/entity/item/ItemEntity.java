@@ -1,0 +1,20 @@
+// Stand-in for Minecraft: an item stack lying in the world (it does not move, and players do not pick it up here).
+package net.minecraft.world.entity.item;
+
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.Level;
+
+public class ItemEntity extends Entity {
+    private final ItemStack item;
+
+    public ItemEntity(Level level, double x, double y, double z, ItemStack item) {
+        super(EntityType.ITEM, level);
+        this.item = item;
+        this.setPos(x, y, z);
+    }
+
+    public ItemStack getItem() { return this.item; }
+    public void setDefaultPickUpDelay() { }
+}

@@ -1,0 +1,11 @@
+// Stand-in for Minecraft: a 3D vector.
+package net.minecraft.world.phys;
+
+public class Vec3 {
+    public static final Vec3 ZERO = new Vec3(0, 0, 0);
+    public final double x, y, z;
+
+    public Vec3(double x, double y, double z) { this.x = x; this.y = y; this.z = z; }
+
+    public Vec3 add(double dx, double dy, double dz) { return new Vec3(this.x + dx, this.y + dy, this.z + dz); }
+}
