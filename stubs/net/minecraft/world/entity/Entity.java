@@ -79,7 +79,6 @@ public abstract class Entity {
     public float getYRot(float partialTick) { return this.yRot; }
     public float getXRot() { return this.xRot; }
     public void setYRot(float yRot) { this.yRot = yRot; }
-    public void setXRot(float xRot) { this.xRot = xRot; }
     protected void setRot(float yRot, float xRot) { this.yRot = yRot; this.xRot = xRot; }
 
     /** Unit vector of the view; yaw 0 faces +Z, positive pitch looks down. */
