@@ -9,6 +9,7 @@ import net.minecraft.world.entity.ai.goal.Goal;
 public class RalrotixFollowGoal extends Goal {
     private static final double START_DISTANCE = 4.0D;
     private final RalrotixEntity ralrotix;
+    private ServerPlayer streamer;
 
     public RalrotixFollowGoal(RalrotixEntity ralrotix) { this.ralrotix = ralrotix; }
 
@@ -22,11 +23,13 @@ public class RalrotixFollowGoal extends Goal {
     @Override
     public boolean canUse() {
         RalrotixManager mgr = RalrotixManager.current();
-        ServerPlayer streamer = mgr == null || !this.free() ? null : mgr.streamerFor(this.ralrotix.ownerNick());
-        if (streamer == null || this.ralrotix.distanceToSqr(streamer) <= START_DISTANCE * START_DISTANCE) return false;
-        // The navigation follows the streamer where they are now, and ends close to them.
-        return this.ralrotix.getNavigation().moveTo(streamer, 1.0D);
+        this.streamer = mgr == null || !this.free() ? null : mgr.streamerFor(this.ralrotix.ownerNick());
+        return this.streamer != null && this.ralrotix.distanceToSqr(this.streamer) > START_DISTANCE * START_DISTANCE;
     }
+
+    /** The navigation follows the streamer where they are now, and ends close to them. */
+    @Override
+    public void start() { this.ralrotix.getNavigation().moveTo(this.streamer, 1.0D); }
 
     @Override
     public boolean canContinueToUse() { return this.free() && !this.ralrotix.getNavigation().isDone(); }
