@@ -32,7 +32,7 @@ public abstract class Entity {
     private final List<Entity> passengers = new ArrayList<>();
     private Entity vehicle;
     private Component customName;
-    private boolean customNameVisible, shiftKeyDown, removed;
+    private boolean shiftKeyDown, removed;
 
     protected Entity(EntityType<?> type, Level level) {
         this.type = type;
@@ -108,7 +108,8 @@ public abstract class Entity {
 
     public Component getCustomName() { return this.customName; }
     public void setCustomName(Component name) { this.customName = name; }
-    public void setCustomNameVisible(boolean visible) { this.customNameVisible = visible; }
+    /** No client shows names here, so visibility is not kept. */
+    public void setCustomNameVisible(boolean visible) { }
     public boolean isShiftKeyDown() { return this.shiftKeyDown; }
     public void setShiftKeyDown(boolean down) { this.shiftKeyDown = down; }
 
