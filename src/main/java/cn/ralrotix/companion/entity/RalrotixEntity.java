@@ -361,6 +361,7 @@ public class RalrotixEntity extends PathfinderMob {
         // tell the manager as if the ralrotix had been put down.
         this.carrierUuid = null;
         this.carriedByStreamer = false;
+        this.setNoAi(false);
         this.thrown = true;
         this.thrownTicks = 0;
         this.setState(RalrotixState.HAPPY);

@@ -54,7 +54,7 @@ public final class RalrotixManager {
     /** Picked up: she drops what she holds. */
     public void onCarried(RalrotixEntity r) { r.cancelJunkTask(true); }
 
-    /** Put down, returned or thrown: she settles, which gives a thrown one its AI back for the flight. */
+    /** Put down, returned or thrown: she settles. */
     public void onPutDown(RalrotixEntity r) { r.setSleeping(r.naturalState() == RalrotixState.SLEEP); }
 
     public void confirmInteraction(RalrotixEntity r, InteractKind kind) {

@@ -133,6 +133,14 @@ class RalrotixEntityTest extends ModTest {
         assertEquals(HAPPY, r.getState());
         assertTrue(r.getZ() > 3);
         assertTrue(this.level.particles.contains(ParticleTypes.TOTEM_OF_UNDYING));
+
+        ServerPlayer bob = this.join("Bob");
+        click(bob, r);
+        this.streamer.setSpectator(true);
+        bob.setShiftKeyDown(true);
+        click(bob, r);
+        this.tickUntil(() -> !r.isThrown());
+        assertTrue(r.getZ() > 3);
     }
 
     @Test
