@@ -551,7 +551,7 @@ public class RalrotixEntity extends PathfinderMob {
         // A viewer carries the ralrotix only with both hands empty. Holding anything pets it
         // instead.
         if (sp.getMainHandItem().isEmpty() && sp.getOffhandItem().isEmpty()) {
-            this.pickUp(sp, false);
+            if (!this.pickUp(sp, false)) return InteractionResult.PASS;
             mgr.onCarried(this);
             sp.sendOverlayMessage(Component.translatable("ralrotix.prompt.carried", this.ownerNick()));
             return InteractionResult.SUCCESS;

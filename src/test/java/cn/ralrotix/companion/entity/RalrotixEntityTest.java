@@ -67,6 +67,10 @@ class RalrotixEntityTest extends ModTest {
         assertTrue(r.requestInteract(InteractKind.HUG, "Bob", this.streamer));
         assertEquals(SEEK_HUG, r.getState());
         assertFalse(r.requestInteract(InteractKind.PAT, "Carol", this.streamer));
+        ServerPlayer bob = this.join("Bob");
+        click(bob, r);
+        assertFalse(r.isCarried());
+        assertTrue(bob.overlayMessages.isEmpty());
         click(this.streamer, r);
         assertEquals(HUG, r.getState());
         assertEquals("Alice · Lv.1 ❤ 13/40", name(r));
