@@ -161,7 +161,7 @@ public class RalrotixEntity extends PathfinderMob {
         int nextIntimacy = p == null ? -1 : IntimacyLevels.nextThreshold(p.level);
         // A negative next threshold means the top level is reached. The shown target is then the
         // intimacy for level 20.
-        int displayNext = nextIntimacy < 0 ? IntimacyLevels.intimacyForLevel(20) : nextIntimacy;
+        int displayNext = nextIntimacy < 0 ? IntimacyLevels.intimacyForLevel(IntimacyLevels.MAX_LEVEL) : nextIntimacy;
         String stats = showStatus
                 ? String.format(Locale.ROOT, "Lv.%d ❤ %d/%d", p.level, p.intimacy, displayNext)
                 : "";
@@ -201,7 +201,7 @@ public class RalrotixEntity extends PathfinderMob {
     /** 体型随亲密度等级微增（等级上限 20）. */
     public static float scaleForLevel(int level) {
         // Levels are clamped to 0..20. Level 10 gives 1.09 and level 20 gives 1.18.
-        return 1.0F + Math.max(0, Math.min(level, 20)) * 0.009F;
+        return 1.0F + Math.max(0, Math.min(level, IntimacyLevels.MAX_LEVEL)) * 0.009F;
     }
 
     /** Max health follows the intimacy level; current health is clamped to it. */
