@@ -46,7 +46,6 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.storage.ValueInput;
 import net.minecraft.world.level.storage.ValueOutput;
-import net.minecraft.world.phys.Vec2;
 import net.minecraft.world.phys.Vec3;
 import net.minecraft.world.phys.shapes.VoxelShape;
 
@@ -882,8 +881,7 @@ public class RalrotixEntity extends PathfinderMob {
     @Override
     protected void tickRidden(Player controller, Vec3 riddenInput) {
         // Pitch is halved, and yaw follows the rider exactly.
-        Vec2 rot = new Vec2(controller.getXRot() * 0.5F, controller.getYRot());
-        this.setRot(rot.y, rot.x);
+        this.setRot(controller.getYRot(), controller.getXRot() * 0.5F);
         this.yHeadRot = this.getYRot();
         this.yBodyRot = this.getYRot();
         this.yRotO = this.getYRot();
@@ -982,11 +980,11 @@ public class RalrotixEntity extends PathfinderMob {
         if (p == null || !p.unlocked(IntimacyLevels.Unlock.CALL)) return base;
         // With CALL unlocked, the happy call at base 1.15 becomes about 1.36 for lively and about
         // 0.97 for tiny.
-        return (switch (p.callStyle) {
+        return switch (p.callStyle) {
             case "lively" -> base * 1.18F;
             case "tiny" -> base * 0.84F;
             default -> base;
-        });
+        };
     }
 
     @Override
