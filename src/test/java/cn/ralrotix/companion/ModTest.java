@@ -50,7 +50,7 @@ public abstract class ModTest {
     void stopServer() {
         NeoForge.EVENT_BUS.post(new ServerStoppedEvent(this.server));
         RalrotixConfig.ENABLED.set(true);
-        RalrotixConfig.DEATH_CAN_BE_DAMAGED.set(false);
+        RalrotixConfig.CAN_BE_DAMAGED.set(false);
     }
 
     protected ServerPlayer join(String name) {

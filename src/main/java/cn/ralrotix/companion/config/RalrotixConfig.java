@@ -12,7 +12,7 @@ public final class RalrotixConfig {
     /** The streamer's player name. */
     public static final ModConfigSpec.ConfigValue<String> STREAMER = BUILDER.define("streamer", "");
     public static final ModConfigSpec.ConfigValue<Boolean> SHOW_STATUS_NAME = BUILDER.define("showStatusName", true);
-    public static final ModConfigSpec.ConfigValue<Boolean> DEATH_CAN_BE_DAMAGED = BUILDER.define("deathCanBeDamaged", false);
+    public static final ModConfigSpec.ConfigValue<Boolean> CAN_BE_DAMAGED = BUILDER.define("canBeDamaged", false);
     /** Seconds the streamer has to answer a viewer's request. */
     public static final ModConfigSpec.ConfigValue<Integer> CONFIRM_SECONDS = BUILDER.defineInRange("confirmSeconds", 30, 5, 300);
     /** Item ids a ralrotix fetches for the streamer. */

@@ -226,7 +226,7 @@ class RalrotixEntityTest extends ModTest {
         assertEquals(10, r.getHealth());
         r.hurtServer(this.level, new DamageSource(DamageTypeTags.BYPASSES_INVULNERABILITY), 3);
         assertEquals(7, r.getHealth());
-        RalrotixConfig.DEATH_CAN_BE_DAMAGED.set(true);
+        RalrotixConfig.CAN_BE_DAMAGED.set(true);
         r.hurtServer(this.level, new DamageSource(), 3);
         assertEquals(4, r.getHealth());
     }
