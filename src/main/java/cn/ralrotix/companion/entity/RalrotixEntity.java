@@ -451,7 +451,7 @@ public class RalrotixEntity extends PathfinderMob {
     }
 
     public String pendingViewer() { return this.pendingViewer; }
-    public int pendingKindOrdinal() { return this.entityData.get(DATA_PENDING); }
+    public int pendingKindId() { return this.entityData.get(DATA_PENDING); }
 
     public InteractKind pendingKind() {
         int p = this.entityData.get(DATA_PENDING);
@@ -840,7 +840,7 @@ public class RalrotixEntity extends PathfinderMob {
     @Override
     public boolean hurtServer(ServerLevel level, DamageSource source, float amount) {
         // Sources tagged to bypass invulnerability always get through.
-        if (!RalrotixConfig.DEATH_CAN_BE_DAMAGED.get() && !source.is(DamageTypeTags.BYPASSES_INVULNERABILITY)) {
+        if (!RalrotixConfig.CAN_BE_DAMAGED.get() && !source.is(DamageTypeTags.BYPASSES_INVULNERABILITY)) {
             return false;
         }
         return super.hurtServer(level, source, amount);
